@@ -5,13 +5,10 @@ import android.util.AttributeSet
 import android.widget.TextView
 import com.google.android.gms.ads.nativead.NativeAd
 
-/** Shows a native ad: its headline, in the style given. */
+/** Shows a native ad: its headline. */
 class TemplateView(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
-    private var styles: NativeTemplateStyle? = null
-
-    fun setStyles(styles: NativeTemplateStyle) {
-        this.styles = styles
-    }
+    // The screens only build the default style, which sets nothing to apply.
+    fun setStyles(styles: NativeTemplateStyle) {}
 
     fun setNativeAd(nativeAd: NativeAd) {
         text = nativeAd.headline
