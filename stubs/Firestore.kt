@@ -28,6 +28,18 @@ fun interface EventListener<T> {
     fun onEvent(value: T?, error: FirebaseFirestoreException?)
 }
 
+fun interface ListenerRegistration {
+    fun remove()
+}
+
+// Posts the snapshot; a removed registration gets none that is still to come.
+private fun listen(event: () -> Unit): ListenerRegistration {
+    val handler = Handler(Looper.getMainLooper())
+    val delivery = Runnable(event)
+    handler.post(delivery)
+    return ListenerRegistration { handler.removeCallbacks(delivery) }
+}
+
 class FirebaseFirestoreException(message: String) : Exception(message)
 
 class CollectionReference internal constructor(private val name: String) {
@@ -36,9 +48,7 @@ class CollectionReference internal constructor(private val name: String) {
     fun get(): Task<QuerySnapshot> = Tasks.forResult(snapshot())
 
     // The listener gets the current documents once, as the first snapshot of the real one.
-    fun addSnapshotListener(listener: EventListener<QuerySnapshot>) {
-        Handler(Looper.getMainLooper()).post { listener.onEvent(snapshot(), null) }
-    }
+    fun addSnapshotListener(listener: EventListener<QuerySnapshot>) = listen { listener.onEvent(snapshot(), null) }
 
     private fun snapshot(): QuerySnapshot {
         val documents = FirebaseFirestore.read(name)
@@ -50,9 +60,7 @@ class CollectionReference internal constructor(private val name: String) {
 class DocumentReference internal constructor(private val collection: String, private val id: String) {
     fun get(): Task<DocumentSnapshot> = Tasks.forResult(snapshot())
 
-    fun addSnapshotListener(listener: EventListener<DocumentSnapshot>) {
-        Handler(Looper.getMainLooper()).post { listener.onEvent(snapshot(), null) }
-    }
+    fun addSnapshotListener(listener: EventListener<DocumentSnapshot>) = listen { listener.onEvent(snapshot(), null) }
 
     private fun snapshot() = DocumentSnapshot(FirebaseFirestore.read(collection).optJSONObject(id))
 }

@@ -34,6 +34,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.FirebaseStorage
 import com.melnenex.frsvt6.databinding.ActivityMainBinding
 
@@ -53,6 +54,12 @@ class MainActivity : AppCompatActivity() {
     private var versionOffLine:String=""
     private var isDataOK =false
     private var isBtnEnable=true
+    private var adsListener: ListenerRegistration?=null
+    private var appsListener: ListenerRegistration?=null
+    companion object {
+        // Counts the apps snapshots of every instance: only the downloads of the latest one store rows.
+        private var appsSnapshot=0
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FirebaseApp.initializeApp(this)
@@ -127,9 +134,9 @@ class MainActivity : AppCompatActivity() {
         )
         rotateButton.setDuration(300)
         binding.btn01.setOnClickListener{
-            // All three buttons share one animation object, so each tap replaces its listener. The
-            // listener of the button tapped last decides where onAnimationEnd goes.
-            rotateButton.setAnimationListener(object : Animation.AnimationListener {
+            // All three buttons share one animation object. Only the tap that starts it sets its
+            // listener, so the button tapped first decides where onAnimationEnd goes.
+            if(isBtnEnable) rotateButton.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
@@ -157,7 +164,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         binding.btn02.setOnClickListener {
-            rotateButton.setAnimationListener(object : Animation.AnimationListener {
+            if(isBtnEnable) rotateButton.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
@@ -179,7 +186,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         binding.btn03.setOnClickListener {
-            rotateButton.setAnimationListener(object : Animation.AnimationListener {
+            if(isBtnEnable) rotateButton.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
@@ -234,10 +241,11 @@ class MainActivity : AppCompatActivity() {
             isDataOK=true
             codeLessonData()
         }
+        getVers.close()
     }
     private fun intAdsStart(){
         App.dbFire =FirebaseFirestore.getInstance()
-        App.dbFire.collection("_" + getString(R.string.collection) + "_data")
+        adsListener=App.dbFire.collection("_" + getString(R.string.collection) + "_data")
             .document("1")
             .addSnapshotListener { snapshot, e ->
                 if (snapshot != null && snapshot.exists()) {
@@ -345,7 +353,7 @@ class MainActivity : AppCompatActivity() {
         if (isInternetAvailable(this)) {
             App.dbFire = FirebaseFirestore.getInstance()
             val collections = App.dbFire.collection("_${getString(R.string.collection)}_apps")
-            collections.addSnapshotListener { snapshot, e ->
+            appsListener=collections.addSnapshotListener { snapshot, e ->
                 if (e != null) {
                     Log.w("mdeghriFirst", "Listen failed.", e)
                     return@addSnapshotListener
@@ -353,6 +361,7 @@ class MainActivity : AppCompatActivity() {
                 // Every snapshot replaces the stored app rows. Each document goes to slot i in
                 // snapshot order, not by its "order" field.
                 App.dbSql.deleteDataApps()
+                appsSnapshot++
                 var i = 0
                 for (snapshot in  snapshot!!) {
                     insertAppData(
@@ -376,10 +385,14 @@ class MainActivity : AppCompatActivity() {
         // name.
         if (imageName=="%") imageName = "sciencecours"
         val imageRef = storage.reference.child("apps/" + imageName + ".png")
+        val snapshotNumber=appsSnapshot
         // Downloads are capped at 1048576 bytes (1 MiB). A larger or failed download never reaches
-        // this callback, so nothing is stored and the slot is left as it was.
+        // this callback, so nothing is stored and the slot is left as it was. So is a download of a
+        // snapshot that a later one replaced, and a row past the ten slots is stored but not shown.
         imageRef.getBytes(1048576L).addOnSuccessListener { bytes ->
+            if (snapshotNumber!=appsSnapshot) return@addOnSuccessListener
             App.dbSql.addDataApps(pack, name, imageName, bytes, order)
+            if (position>=views.size) return@addOnSuccessListener
             viewsTxt[position].text = name
             views[position].tag=pack
             views[position].visibility = View.VISIBLE
@@ -389,13 +402,13 @@ class MainActivity : AppCompatActivity() {
     }
     private fun showAdsData(){
         // Columns used: 0 is the package (tag), 1 is the name, 3 is the PNG bytes. Rows fill slots
-        // from 0 in cursor order.
+        // from 0 in cursor order, up to the ten slots.
         data=App.dbSql.dataGetterApps
         countAds=data.count
         var i:Int=0
         // Slots that no row fills stay hidden.
         hideAllAds()
-        while (data.moveToNext()){
+        while (i<views.size && data.moveToNext()){
             viewsTxt[i].text=data.getString(1)
             views[i].tag=data.getString(0)
             val bytes=data.getBlob(3)
@@ -404,6 +417,7 @@ class MainActivity : AppCompatActivity() {
             views[i].visibility = View.VISIBLE
             i++
         }
+        data.close()
     }
     private fun codeLessonData(){
         val getter: Cursor = App.dbSql.dataGettercours
@@ -440,7 +454,12 @@ class MainActivity : AppCompatActivity() {
             }
             isDataOK=true
         }
-
+        getter.close()
+    }
+    override fun onDestroy() {
+        adsListener?.remove()
+        appsListener?.remove()
+        super.onDestroy()
     }
     private fun showMessage(m:String){
         initDialogInfo(m)

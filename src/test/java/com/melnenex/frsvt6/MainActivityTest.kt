@@ -76,12 +76,12 @@ class MainActivityTest {
         App.dbSql = SQLite(app)
         App.dbSql.addDatacours(0, "stored0")
         App.dbSql.addDatacours(49, "stored49")
-        App.dbSql.addDataApps("pkg", "Stored", "maths6", File("stubs/storage/apps/maths6.png").readBytes(), "1")
+        repeat(11) { App.dbSql.addDataApps("pkg", "Stored", "maths6", File("stubs/storage/apps/maths6.png").readBytes(), "1") }
         prefs.edit().putString("ads_id", "id").putString("ads_int", "int").commit()
         val controller = Robolectric.buildActivity(MainActivity::class.java).create()
         val b = controller.get().binding()
         assertEquals("Stored", b.ads1Txt.text.toString())
-        assertEquals(View.VISIBLE, b.ads1.visibility)
+        assertEquals(View.VISIBLE, b.ads10.visibility)
         assertEquals("int", App.ads_int)
         val activity = controller.start().resume().visible().get()
         assertEquals("stored0", App.code[0])
@@ -90,6 +90,18 @@ class MainActivityTest {
         b.btn03.performClick()
         idle(400)
         assertEquals(ListLesson::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun recreatedOrRelaunchedHomeStoresEachAppOnceAndLeavesDestroyedViews() {
+        App.dbSql = SQLite(app)
+        App.dbSql.addDataApps("pkg", "Stored", "maths6", File("stubs/storage/apps/maths6.png").readBytes(), "1")
+        val destroyed = Robolectric.buildActivity(MainActivity::class.java).create().destroy().get().binding()
+        Robolectric.buildActivity(MainActivity::class.java).create()
+        Robolectric.buildActivity(MainActivity::class.java).create()
+        idle()
+        assertEquals(View.VISIBLE, destroyed.ads1.visibility)
+        assertEquals(3, App.dbSql.dataGetterApps.count)
     }
 
     @Test
