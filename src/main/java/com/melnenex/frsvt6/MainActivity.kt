@@ -124,19 +124,18 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun listenerButton(){
-        val rotateButton: Animation
-        rotateButton = ScaleAnimation(
+        val scaleButton: Animation = ScaleAnimation(
             0.9f, 1.0f,
             0.9f, 1.0f,
             Animation.RELATIVE_TO_SELF,
             0.5f, Animation.RELATIVE_TO_SELF,
             0.5f
         )
-        rotateButton.setDuration(300)
+        scaleButton.setDuration(300)
         binding.btn01.setOnClickListener{
             // All three buttons share one animation object. Only the tap that starts it sets its
             // listener, so the button tapped first decides where onAnimationEnd goes.
-            if(isBtnEnable) rotateButton.setAnimationListener(object : Animation.AnimationListener {
+            if(isBtnEnable) scaleButton.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
@@ -160,11 +159,11 @@ class MainActivity : AppCompatActivity() {
             // screen.
             if(isBtnEnable) {
                 isBtnEnable=false
-                    binding.btn01.startAnimation(rotateButton)
+                    binding.btn01.startAnimation(scaleButton)
             }
         }
         binding.btn02.setOnClickListener {
-            if(isBtnEnable) rotateButton.setAnimationListener(object : Animation.AnimationListener {
+            if(isBtnEnable) scaleButton.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
@@ -182,11 +181,11 @@ class MainActivity : AppCompatActivity() {
             })
             if(isBtnEnable) {
                 isBtnEnable=false
-                binding.btn02.startAnimation(rotateButton)
+                binding.btn02.startAnimation(scaleButton)
             }
         }
         binding.btn03.setOnClickListener {
-            if(isBtnEnable) rotateButton.setAnimationListener(object : Animation.AnimationListener {
+            if(isBtnEnable) scaleButton.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
@@ -204,7 +203,7 @@ class MainActivity : AppCompatActivity() {
             })
             if(isBtnEnable) {
                 isBtnEnable=false
-                binding.btn03.startAnimation(rotateButton)
+                binding.btn03.startAnimation(scaleButton)
             }
         }
 
@@ -291,8 +290,7 @@ class MainActivity : AppCompatActivity() {
         // Puts the AdMob app id into the application meta-data
         try{
             val info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-            val b = info.metaData
-            b.putString("com.google.android.gms.ads.APPLICATION_ID",App.ads_id)
+            info.metaData.putString("com.google.android.gms.ads.APPLICATION_ID",App.ads_id)
         } catch (e: PackageManager.NameNotFoundException) {
         }
         // mInterAd is only set by these callbacks. A failed load leaves it null.
@@ -363,12 +361,12 @@ class MainActivity : AppCompatActivity() {
                 App.dbSql.deleteDataApps()
                 appsSnapshot++
                 var i = 0
-                for (snapshot in  snapshot!!) {
+                for (document in  snapshot!!) {
                     insertAppData(
-                        snapshot.data["pack"].toString(),
-                        snapshot.data["name"].toString(),
-                        snapshot.data["image"].toString(),
-                        snapshot.data["order"].toString(),
+                        document.data["pack"].toString(),
+                        document.data["name"].toString(),
+                        document.data["image"].toString(),
+                        document.data["order"].toString(),
                         i
                     )
                     i++
@@ -427,16 +425,14 @@ class MainActivity : AppCompatActivity() {
                 .get().addOnCompleteListener {
                     if (it.isSuccessful){
                         for (document in it.result!!) {
-                            val s= document.data["code01"].toString()
                             // code01 is split on ';' and each piece is stored with its position.
                             // For example "a;b;c" gives rows (0,"a"), (1,"b"), (2,"c").
-                            val s2 = s.split(";").toTypedArray()
                             // Every document in the collection replaces App.code and adds its own
                             // rows, so App.code ends up with the last document's codes.
-                            App.code=s2
+                            App.code=document.data["code01"].toString().split(";").toTypedArray()
                             var i=0
-                            for (code1 in App.code){
-                                App.dbSql.addDatacours(i,code1)
+                            for (code in App.code){
+                                App.dbSql.addDatacours(i,code)
                                 i++
                             }
                             isDataOK=true
@@ -461,12 +457,12 @@ class MainActivity : AppCompatActivity() {
         appsListener?.remove()
         super.onDestroy()
     }
-    private fun showMessage(m:String){
-        initDialogInfo(m)
+    private fun showMessage(message:String){
+        initDialogInfo(message)
         dialogInfo.show()
     }
     // Create Dialog
-    private fun initDialogInfo(m:String) {
+    private fun initDialogInfo(message:String) {
         dialogInfo = Dialog(this)
         dialogInfo.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogInfo.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -474,22 +470,21 @@ class MainActivity : AppCompatActivity() {
         dialogInfo.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         val yesBtn: Button =dialogInfo.findViewById(R.id.btn_ok)
         val myMsg: TextView =dialogInfo.findViewById(R.id.message)
-        myMsg.text=m
+        myMsg.text=message
         yesBtn.setOnClickListener {
             dialogInfo.dismiss()
         }
     }
     // Opens the market page of a package, or the link after a leading '%'
-    private fun toApp(v:String){
-        var d:Uri
-        if (v[0]== '%'){
-            var x:String=v.substring(1)
-            d= Uri.parse(x)
+    private fun toApp(pack:String){
+        var uri:Uri
+        if (pack[0]== '%'){
+            uri= Uri.parse(pack.substring(1))
         }
         else{
-            d= Uri.parse("market://details?id=$v")
+            uri= Uri.parse("market://details?id=$pack")
         }
-        val myAppIntent = Intent(Intent.ACTION_VIEW,d)
+        val myAppIntent = Intent(Intent.ACTION_VIEW,uri)
         try {
             startActivity(myAppIntent)
         } catch (e: ActivityNotFoundException) {
