@@ -166,7 +166,7 @@ class ListLesson : AppCompatActivity(), View.OnClickListener {
         MobileAds.initialize(this){
             Log.d(TAG, "Google SDK Initialized")
 
-            val builderNAT = AdLoader.Builder(this, App.ads_nat)
+            val adLoader = AdLoader.Builder(this, App.ads_nat)
                 .forNativeAd { nativeAd ->
                     Log.d(TAG, "Native Ad Loaded")
                     // The ad can arrive after the user has left; it is destroyed instead of being
@@ -190,11 +190,10 @@ class ListLesson : AppCompatActivity(), View.OnClickListener {
                 })
                 .withNativeAdOptions(NativeAdOptions.Builder().build())
                 .build()
-            builderNAT.loadAd(AdRequest.Builder().build())
+            adLoader.loadAd(AdRequest.Builder().build())
         }
     }
 
-    @Override
     override fun onRestart() {
         prepareAD()
         super.onRestart()
