@@ -8,14 +8,14 @@ import java.nio.file.FileSystemException
 
 object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     @JvmStatic
-    fun m(searchBar: SearchBar, f: Float, f2: Float, f3: Float, f4: Float) {
+    fun setHandwritingBoundsOffsets(searchBar: SearchBar, left: Float, top: Float, right: Float, bottom: Float) {
         // Offsets pass through in left, top, right, bottom order; reordering them shifts the wrong
         // edges.
-        searchBar.setHandwritingBoundsOffsets(f, f2, f3, f4)
+        searchBar.setHandwritingBoundsOffsets(left, top, right, bottom)
     }
 
     @JvmStatic
-    fun m(searchBar: SearchBar, runnable: Runnable?) {
+    fun setHandwritingDelegatorCallback(searchBar: SearchBar, runnable: Runnable?) {
         searchBar.setHandwritingDelegatorCallback(runnable)
     }
 
@@ -24,29 +24,25 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     }
 
     @JvmStatic
-    fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure, i: Int) {
-        textInputLayout.onProvideAutofillStructure(viewStructure, i)
-    }
-
-    /**
-     * Needs its own name because its parameters match the m above, and two overloads with
-     * identical signatures cannot coexist.
-     */
-    @JvmStatic
-    fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure, i: Int) {
-        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i)
+    fun onProvideAutofillStructure(textInputLayout: TextInputLayout, viewStructure: ViewStructure, flags: Int) {
+        textInputLayout.onProvideAutofillStructure(viewStructure, flags)
     }
 
     @JvmStatic
-    fun m(textInputLayout: TextInputLayout): AutofillId? {
+    fun onProvideAutofillVirtualStructure(textInputLayout: TextInputLayout, viewStructure: ViewStructure, flags: Int) {
+        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags)
+    }
+
+    @JvmStatic
+    fun getAutofillId(textInputLayout: TextInputLayout): AutofillId? {
         return textInputLayout.getAutofillId()
     }
 
     /**
-     * str becomes the exception's file name and may be null.
+     * file becomes the exception's file name and may be null.
      */
     @JvmStatic
-    fun m(str: String?): FileSystemException {
-        return FileSystemException(str)
+    fun newFileSystemException(file: String?): FileSystemException {
+        return FileSystemException(file)
     }
 }

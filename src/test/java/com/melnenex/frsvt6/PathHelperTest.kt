@@ -28,14 +28,14 @@ class PathHelperTest {
         val app = RuntimeEnvironment.getApplication()
         val context = ContextThemeWrapper(app, R.style.AppTheme)
         val searchBar = SearchBar(context)
-        Helper.m(searchBar, 1f, 2f, 3f, 4f)
+        Helper.setHandwritingBoundsOffsets(searchBar, 1f, 2f, 3f, 4f)
         assertEquals(listOf(1f, 2f, 3f, 4f), listOf(searchBar.handwritingBoundsOffsetLeft, searchBar.handwritingBoundsOffsetTop,
             searchBar.handwritingBoundsOffsetRight, searchBar.handwritingBoundsOffsetBottom))
         val runnable = Runnable {}
-        Helper.m(searchBar, runnable)
+        Helper.setHandwritingDelegatorCallback(searchBar, runnable)
         assertEquals(runnable, searchBar.handwritingDelegatorCallback)
         val layout = TextInputLayout(context)
-        assertEquals(layout.autofillId, Helper.m(layout))
-        assertEquals("file", Helper.m("file").file)
+        assertEquals(layout.autofillId, Helper.getAutofillId(layout))
+        assertEquals("file", Helper.newFileSystemException("file").file)
     }
 }
